@@ -1,0 +1,72 @@
+package com.selrinia.oyicabpartner.geofire;
+
+import android.support.annotation.NonNull;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.selrinia.oyicabpartner.geofire.core.GeoHash;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stores keyed locations under one database reference. Each entry is a map with "g" (the geohash
+ * string), "l" ([latitude, longitude]) and "info" (the GeoFireInfo bean), and has the geohash as
+ * its priority. HomeFragment writes single fields of the same layout, so keep the two in step.
+ */
+public class GeoFire {
+
+    private final DatabaseReference databaseReference;
+
+    public GeoFire(DatabaseReference databaseReference) {
+        this.databaseReference = databaseReference;
+    }
+
+    /**
+     * Replaces the entry at key with the location and info. A non-null completionListener is told
+     * once the write finishes, with a null error on success.
+     */
+    public void setLocation(final String key, GeoLocation location, GeoFireInfo info, final CompletionListener completionListener) {
+        if (key == null) {
+            throw new NullPointerException("key must not be null");
+        }
+        DatabaseReference keyRef = databaseReference.child(key);
+        GeoHash geoHash = new GeoHash(location);
+
+        Map<String, Object> updates = new HashMap<>();
+        updates.put("g", geoHash.getGeoHashString());
+        updates.put("l", Arrays.asList(location.latitude, location.longitude));
+        updates.put("info", info);
+
+        Task<Void> write = keyRef.setValue(updates);
+        keyRef.setPriority(geoHash.getGeoHashString());
+
+        if (completionListener != null) {
+            write.addOnCompleteListener(new OnCompleteListener<Void>() {
+                @Override
+                public void onComplete(@NonNull Task<Void> task) {
+                    DatabaseError error = null;
+                    if (!task.isSuccessful()) {
+                        Exception e = task.getException();
+                        error = new DatabaseError(e != null && e.getMessage() != null ? e.getMessage() : "Write failed");
+                    }
+                    completionListener.onComplete(key, error);
+                }
+            });
+        }
+    }
+
+    /**
+     * Told once a setLocation write has finished.
+     */
+    public interface CompletionListener {
+        /**
+         * @param key   The key whose location was written
+         * @param error The error that occurred, or null if the write succeeded
+         */
+        void onComplete(String key, DatabaseError error);
+    }
+}

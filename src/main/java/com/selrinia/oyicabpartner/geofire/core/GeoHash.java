@@ -1,0 +1,59 @@
+package com.selrinia.oyicabpartner.geofire.core;
+
+import com.selrinia.oyicabpartner.geofire.GeoLocation;
+
+/**
+ * Standard base-32 geohash of a location. Bits alternate between longitude and latitude, starting
+ * with longitude; each bit halves the remaining range (1 for the upper half, the midpoint
+ * included). Every 5 bits become one character, so (57.64911, 10.40744) gives "u4pruydqqv".
+ */
+public class GeoHash {
+
+    /** Characters written, 10 by default: 50 bits, well under a metre. */
+    public static final int DEFAULT_PRECISION = 10;
+
+    private static final int BITS_PER_CHAR = 5;
+
+    private static final String BASE32 = "0123456789bcdefghjkmnpqrstuvwxyz";
+
+    private final String geoHash;
+
+    public GeoHash(GeoLocation location) {
+        this(location.latitude, location.longitude, DEFAULT_PRECISION);
+    }
+
+    private GeoHash(double latitude, double longitude, int precision) {
+        if (precision < 1) {
+            throw new IllegalArgumentException("Precision of a geohash must be at least 1");
+        }
+        if (!GeoLocation.coordinatesValid(latitude, longitude)) {
+            throw new IllegalArgumentException("Not a valid geo location: " + latitude + ", " + longitude);
+        }
+        double[] latRange = {-90, 90};
+        double[] lngRange = {-180, 180};
+        boolean even = true; // even bits are longitude
+        StringBuilder hash = new StringBuilder(precision);
+        for (int i = 0; i < precision; i++) {
+            int value = 0;
+            for (int j = 0; j < BITS_PER_CHAR; j++) {
+                double[] range = even ? lngRange : latRange;
+                double coordinate = even ? longitude : latitude;
+                double mid = (range[0] + range[1]) / 2;
+                if (coordinate >= mid) {
+                    value = (value << 1) | 1;
+                    range[0] = mid;
+                } else {
+                    value = value << 1;
+                    range[1] = mid;
+                }
+                even = !even;
+            }
+            hash.append(BASE32.charAt(value));
+        }
+        this.geoHash = hash.toString();
+    }
+
+    public String getGeoHashString() {
+        return geoHash;
+    }
+}

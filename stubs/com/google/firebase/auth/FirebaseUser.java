@@ -1,0 +1,44 @@
+// Stand-in for a Firebase Authentication user: uid, email and display name held in memory;
+// getToken issues a fresh opaque ID token through FirebaseAuth (stubs/, not the real SDK).
+package com.google.firebase.auth;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+public class FirebaseUser {
+
+    private final String uid;
+    private final String email;
+    private volatile String displayName;
+
+    FirebaseUser(String uid, String email) {
+        this.uid = uid;
+        this.email = email;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    /** Every call issues a new token; earlier tokens stay valid. */
+    public Task<GetTokenResult> getToken(boolean forceRefresh) {
+        TaskCompletionSource<GetTokenResult> source = new TaskCompletionSource<>();
+        source.setResult(new GetTokenResult(FirebaseAuth.getInstance().issueToken(uid)));
+        return source.getTask();
+    }
+
+    public Task<Void> updateProfile(UserProfileChangeRequest request) {
+        displayName = request.getDisplayName();
+        TaskCompletionSource<Void> source = new TaskCompletionSource<>();
+        source.setResult(null);
+        return source.getTask();
+    }
+}

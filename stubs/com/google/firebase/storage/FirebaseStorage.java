@@ -1,0 +1,38 @@
+// Stand-in for Firebase Cloud Storage: uploaded bytes kept in memory per bucket and object path
+// for this process (stubs/, not the real SDK).
+package com.google.firebase.storage;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class FirebaseStorage {
+
+    private static final FirebaseStorage INSTANCE = new FirebaseStorage();
+
+    /** Keyed "bucket/path/to/object". */
+    private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+
+    private FirebaseStorage() {
+    }
+
+    public static FirebaseStorage getInstance() {
+        return INSTANCE;
+    }
+
+    /** Accepts "gs://bucket" or "gs://bucket/some/path". */
+    public StorageReference getReferenceFromUrl(String url) {
+        if (url == null || !url.startsWith("gs://") || url.length() == "gs://".length()) {
+            throw new IllegalArgumentException("Expected a gs://bucket URL: " + url);
+        }
+        String rest = url.substring("gs://".length());
+        int slash = rest.indexOf('/');
+        if (slash < 0) {
+            return new StorageReference(this, rest, "");
+        }
+        return new StorageReference(this, rest.substring(0, slash), "").child(rest.substring(slash + 1));
+    }
+
+    void store(String bucket, String path, byte[] bytes) {
+        objects.put(bucket + "/" + path, bytes);
+    }
+}
