@@ -70,7 +70,7 @@ public class AppRun {
     public static AppRun launch() throws Exception {
         BackendServer.start();
         MapsWebServices.install();
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Application app = RuntimeEnvironment.getApplication();
         AppRun run = new AppRun();
@@ -151,7 +151,7 @@ public class AppRun {
                 } else if (Intent.ACTION_GET_CONTENT.equals(next.getAction())) {
                     pendingPick = next;
                     events.add("picker opened: " + next.getType());
-                } else {
+                } else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
                     events.add("opened outside the app: " + next.getAction() + " " + next.getData() + (next.getPackage() == null ? "" : " in " + next.getPackage()));
                 }
             } else if (current() != null && current().isFinishing()) {
@@ -303,6 +303,7 @@ public class AppRun {
             TextView text = (TextView) view;
             if (text.length() == 0 && text.getError() == null && id == null) return;
             out.append(indent).append(id == null ? "" : "[" + id + "] ").append(text.getText());
+            if (text.length() == 0 && text.getHint() != null) out.append("(").append(text.getHint()).append(")");
             if (view instanceof CompoundButton) out.append(((CompoundButton) view).isChecked() ? " (on)" : " (off)");
             if (text.getError() != null) out.append("  <error: ").append(text.getError()).append('>');
             out.append('\n');

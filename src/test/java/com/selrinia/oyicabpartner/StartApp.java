@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The README's start: launches the app from its launcher activity with the stand-ins running, then
  * runs the steps given in the system property "steps" (separated by ';') and prints the screen
- * after each, letting network calls finish (1.5 s). Not part of the test run (its name doesn't end in Test).
+ * after each ("$uid" in a database path stands for the signed-in driver), letting network calls finish (1.5 s). Not part of the test run (its name doesn't end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -36,7 +36,7 @@ public class StartApp {
                 case "location": app.location(Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
                 case "request": AppRun.writeRequest(currentUid(), w[1], System.currentTimeMillis(), w.length > 2 && w[2].equals("drop")); break;
                 case "wait": app.advance((long) (Double.parseDouble(w[1]) * 1000)); break;
-                case "db": System.out.println(AppRun.db(w[1])); continue;
+                case "db": System.out.println(AppRun.db(w[1].replace("$uid", currentUid()))); continue;
                 case "show": break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
