@@ -28,7 +28,6 @@ import com.selrinia.oyicabpartner.util.SessionManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -39,14 +38,17 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import standin.BackendServer;
 import standin.MapsWebServices;
@@ -61,7 +63,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppRun {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final Set<Object> answered = new HashSet<>();
     /** What happened outside the screen: intents to other apps, permissions asked, toasts. */
     public final List<String> events = new ArrayList<>();
     private Intent pendingPick;
@@ -115,6 +116,16 @@ public class AppRun {
         db.getReference("requests/public/individual_requests").child(uid).setValue(request);
     }
 
+    /** Writes a request and answers it with the given statuses through the backend, as the app does. */
+    public static void endRide(String uid, String requestId, boolean withDrop, int... statuses) throws Exception {
+        writeRequest(uid, requestId, System.currentTimeMillis(), withDrop);
+        for (int status : statuses) {
+            String token = FirebaseAuth.getInstance().getCurrentUser().getToken(true).getResult().getToken();
+            RequestBody form = new FormBody.Builder().add("rideStatusCode", status + "").add("requestID", requestId).add("token", token).build();
+            new OkHttpClient().newCall(new Request.Builder().url(Constants.BOOKING_RESPONSE).post(form).build()).execute().close();
+        }
+    }
+
     public static Object db(String path) {
         return FirebaseDatabase.getInstance().read(path);
     }
@@ -151,22 +162,14 @@ public class AppRun {
                 } else if (Intent.ACTION_GET_CONTENT.equals(next.getAction())) {
                     pendingPick = next;
                     events.add("picker opened: " + next.getType());
-                } else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                } else if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                    allow(next);
+                } else {
                     events.add("opened outside the app: " + next.getAction() + " " + next.getData() + (next.getPackage() == null ? "" : " in " + next.getPackage()));
                 }
             } else if (current() != null && current().isFinishing()) {
                 stack.remove(stack.size() - 1).destroy();
                 if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
-                changed = true;
-            }
-            Activity top = current();
-            ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
-            if (request != null && answered.add(request)) {
-                shadowOf(app).grantPermissions(request.requestedPermissions);
-                int[] granted = new int[request.requestedPermissions.length];
-                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-                top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-                events.add("asked for " + String.join(", ", request.requestedPermissions) + ": allowed");
                 changed = true;
             }
         }
@@ -177,12 +180,28 @@ public class AppRun {
         return this;
     }
 
-    /** Settles until the condition holds, giving network threads real time (10 s at most). */
+    /** Answers a permission request as a user tapping "Allow" does. */
+    private void allow(Intent request) {
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] granted = new int[names.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        shadowOf(current()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", granted));
+        events.add("asked for " + String.join(", ", names) + ": allowed");
+    }
+
+    /**
+     * Settles until the condition holds, letting the device clock run along with real time so that
+     * network threads and short delays can finish (10 s at most).
+     */
     public AppRun waitFor(BooleanSupplier condition) throws Exception {
         long end = System.nanoTime() + 10_000_000_000L;
         while (!settle().holds(condition)) {
             if (System.nanoTime() > end) throw new AssertionError("timed out; screen:\n" + screen());
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         return this;
     }
@@ -191,14 +210,10 @@ public class AppRun {
         return condition.getAsBoolean();
     }
 
-    /** Settles for the given real time, so that network threads can finish. */
+    /** Lets real time and the device clock run for the given time, so that network calls finish. */
     public AppRun settleFor(long millis) throws Exception {
         long end = System.nanoTime() + millis * 1_000_000L;
-        while (System.nanoTime() < end) {
-            settle();
-            Thread.sleep(20);
-        }
-        return settle();
+        return waitFor(() -> System.nanoTime() > end);
     }
 
     /** Lets the device clock run for the given time, settling every 100 ms of it. */
