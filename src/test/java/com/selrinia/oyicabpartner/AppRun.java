@@ -10,6 +10,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +21,10 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.selrinia.oyicabpartner.model.DriverModel;
@@ -292,6 +298,16 @@ public class AppRun {
         return settle();
     }
 
+    /** The map of the current screen's map fragment, or null. */
+    public GoogleMap map() {
+        Fragment fragment = ((FragmentActivity) current()).getSupportFragmentManager().findFragmentById(R.id.map);
+        if (!(fragment instanceof SupportMapFragment)) return null;
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) fragment).getMapAsync(googleMap -> map[0] = googleMap);
+        shadowOf(Looper.getMainLooper()).idle();
+        return map[0];
+    }
+
     public static String newPhone() {
         return "9" + String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits())).substring(0, 9);
     }
@@ -300,6 +316,15 @@ public class AppRun {
     public String screen() {
         StringBuilder out = new StringBuilder("== " + current().getClass().getSimpleName() + "\n");
         describe(current().getWindow().getDecorView(), "  ", out);
+        GoogleMap map = current() instanceof FragmentActivity ? map() : null;
+        if (map != null) {
+            out.append("  -- map, camera at ").append(map.getCameraPosition().target).append(" zoom ").append(map.getCameraPosition().zoom).append('\n');
+            for (Marker marker : map.getMarkers()) {
+                out.append("    pin ").append(current().getResources().getResourceEntryName(marker.getIcon().getResourceId()))
+                        .append(" '").append(marker.getTitle()).append("' at ").append(marker.getPosition()).append('\n');
+            }
+            for (Polyline line : map.getPolylines()) out.append("    line of ").append(line.getPoints().size()).append(" points\n");
+        }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 out.append("  -- dialog\n");
