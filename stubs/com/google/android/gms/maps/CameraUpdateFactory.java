@@ -11,11 +11,11 @@ public final class CameraUpdateFactory {
 
     /** Centres on latLng at the given zoom (clamped to 2..21 when applied). */
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return CameraUpdate.latLngZoom(latLng, zoom);
+        return new CameraUpdate(latLng, zoom, null, 0);
     }
 
     /** Centres on the bounds and zooms so they fit with padding pixels kept clear at each edge. */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        return CameraUpdate.latLngBounds(bounds, padding);
+        return new CameraUpdate(null, 0f, bounds, padding);
     }
 }

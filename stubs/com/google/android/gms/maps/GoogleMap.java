@@ -1,10 +1,7 @@
-// Stand-in for the Google Maps SDK GoogleMap. Nothing is drawn: the map keeps the markers, lines,
-// style, camera and settings it is given so that a run or a test can read them back
-// (getMarkers, getPolylines, getCameraPosition, getMapStyle, isMyLocationEnabled, getUiSettings).
-// Like the real map, calls that change it must be made on the main thread.
+// Stand-in for the Google Maps SDK GoogleMap (stubs/, not the real SDK). Nothing is drawn: the map
+// keeps the markers, lines, style, camera and settings it is given, so that a run or a test can
+// read them back (getMarkers, getPolylines, getCameraPosition, getMapStyle, getUiSettings).
 package com.google.android.gms.maps;
-
-import android.os.Looper;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -18,13 +15,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class GoogleMap {
 
     public interface OnCameraMoveStartedListener {
-        /** Reason given for camera moves made through moveCamera. */
         int REASON_DEVELOPER_ANIMATION = 3;
 
         void onCameraMoveStarted(int reason);
@@ -43,39 +38,11 @@ public final class GoogleMap {
     private OnCameraMoveStartedListener onCameraMoveStartedListener;
     private OnCameraIdleListener onCameraIdleListener;
 
-    private final Marker.Owner markerOwner = new Marker.Owner() {
-        @Override
-        public void removeMarker(Marker marker) {
-            checkMainThread();
-            markers.remove(marker);
-        }
-    };
-
-    private final Polyline.Owner polylineOwner = new Polyline.Owner() {
-        @Override
-        public void removePolyline(Polyline polyline) {
-            checkMainThread();
-            polylines.remove(polyline);
-        }
-    };
-
-    /** Made by SupportMapFragment; apps receive the map through OnMapReadyCallback. */
     GoogleMap() {
     }
 
-    /**
-     * Applies the style if its JSON text parses as a JSON array and returns true; otherwise keeps
-     * the previous style and returns false. Null clears the style and returns true.
-     */
+    /** Takes the style when its JSON text is a JSON array, as a map style is. */
     public boolean setMapStyle(MapStyleOptions style) {
-        checkMainThread();
-        if (style == null) {
-            mapStyle = null;
-            return true;
-        }
-        if (style.getJson() == null) {
-            return false;
-        }
         try {
             new JSONArray(style.getJson());
         } catch (JSONException e) {
@@ -85,13 +52,11 @@ public final class GoogleMap {
         return true;
     }
 
-    /** The style last accepted by setMapStyle, or null. Not in the real SDK; for readers. */
     public MapStyleOptions getMapStyle() {
         return mapStyle;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        checkMainThread();
         myLocationEnabled = enabled;
     }
 
@@ -99,78 +64,52 @@ public final class GoogleMap {
         return myLocationEnabled;
     }
 
-    /** Always the same settings object for this map. */
     public UiSettings getUiSettings() {
         return uiSettings;
     }
 
     public Marker addMarker(MarkerOptions options) {
-        checkMainThread();
-        if (options.getPosition() == null) {
-            throw new IllegalArgumentException("latlng cannot be null - a position is required.");
-        }
-        Marker marker = new Marker(markerOwner, options);
+        Marker marker = new Marker(markers, options);
         markers.add(marker);
         return marker;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        checkMainThread();
-        Polyline polyline = new Polyline(polylineOwner, options);
+        Polyline polyline = new Polyline(polylines, options.getPoints());
         polylines.add(polyline);
         return polyline;
     }
 
-    /** Markers still on the map, in the order they were added. Not in the real SDK; for readers. */
+    /** The markers still on the map, in the order they were added. */
     public List<Marker> getMarkers() {
-        return Collections.unmodifiableList(new ArrayList<>(markers));
+        return new ArrayList<>(markers);
     }
 
-    /** Lines still on the map, in the order they were added. Not in the real SDK; for readers. */
+    /** The lines still on the map, in the order they were added. */
     public List<Polyline> getPolylines() {
-        return Collections.unmodifiableList(new ArrayList<>(polylines));
+        return new ArrayList<>(polylines);
     }
 
-    /**
-     * Moves the camera at once: reports onCameraMoveStarted(REASON_DEVELOPER_ANIMATION), sets the
-     * new position, then reports onCameraIdle.
-     */
+    /** Moves the camera at once, telling the move-started and then the idle listener. */
     public void moveCamera(CameraUpdate update) {
-        checkMainThread();
-        if (update == null) {
-            throw new NullPointerException("CameraUpdate must not be null");
-        }
-        OnCameraMoveStartedListener started = onCameraMoveStartedListener;
-        if (started != null) {
-            started.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
+        if (onCameraMoveStartedListener != null) {
+            onCameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
         }
         cameraPosition = update.apply();
-        OnCameraIdleListener idle = onCameraIdleListener;
-        if (idle != null) {
-            idle.onCameraIdle();
+        if (onCameraIdleListener != null) {
+            onCameraIdleListener.onCameraIdle();
         }
     }
 
-    /** Target (0, 0) at zoom 2 until the first moveCamera. */
     public CameraPosition getCameraPosition() {
         return cameraPosition;
     }
 
-    /** Null removes the listener. */
     public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
-        checkMainThread();
         onCameraMoveStartedListener = listener;
     }
 
-    /** Null removes the listener. */
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
-        checkMainThread();
         onCameraIdleListener = listener;
-    }
-
-    private static void checkMainThread() {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            throw new IllegalStateException("Not on the main thread");
-        }
     }
 }

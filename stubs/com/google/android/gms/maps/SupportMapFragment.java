@@ -1,6 +1,6 @@
-// Stand-in for the Google Maps SDK SupportMapFragment. Its view is a plain light FrameLayout (no
-// map tiles; the real one needs Google Play services). getMapAsync hands this fragment's single
-// GoogleMap to the callback on the main thread, always through a post to the main looper.
+// Stand-in for the Google Maps SDK SupportMapFragment (the real one draws through Google Play
+// services). Its view is a plain light FrameLayout; getMapAsync hands this fragment's one GoogleMap
+// to the callback on the main thread.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -14,35 +14,21 @@ import android.widget.FrameLayout;
 
 public class SupportMapFragment extends Fragment {
 
-    private static final int MAP_BACKGROUND = 0xFFF2EFE9;
-
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private GoogleMap map;
+    private final GoogleMap map = new GoogleMap();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout mapView = new FrameLayout(inflater.getContext());
-        mapView.setBackgroundColor(MAP_BACKGROUND);
+        mapView.setBackgroundColor(0xFFF2EFE9);
         return mapView;
     }
 
-    /** Posts callback.onMapReady(map) to the main looper; every call gets the same map. */
     public void getMapAsync(final OnMapReadyCallback callback) {
-        if (callback == null) {
-            throw new NullPointerException("callback must not be null");
-        }
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onMapReady(getOrCreateMap());
+                callback.onMapReady(map);
             }
         });
-    }
-
-    private GoogleMap getOrCreateMap() {
-        if (map == null) {
-            map = new GoogleMap();
-        }
-        return map;
     }
 }

@@ -1,47 +1,32 @@
-// Stand-in for the Google Maps SDK Marker: a pin placed by GoogleMap.addMarker. It keeps what the
-// options said; remove() takes it off the map it was added to.
+// Stand-in for the Google Maps SDK Marker: a pin placed by GoogleMap.addMarker; remove() takes it
+// off that map.
 package com.google.android.gms.maps.model;
+
+import java.util.List;
 
 public final class Marker {
 
-    /** Called by remove(); set by the map that owns the marker. */
-    public interface Owner {
-        void removeMarker(Marker marker);
-    }
+    private final List<Marker> map;
+    private final MarkerOptions options;
 
-    private final Owner owner;
-    private final LatLng position;
-    private final String title;
-    private final BitmapDescriptor icon;
-
-    /** Made by GoogleMap.addMarker; apps do not create markers themselves. */
-    public Marker(Owner owner, MarkerOptions options) {
-        this.owner = owner;
-        this.position = options.getPosition();
-        this.title = options.getTitle();
-        this.icon = options.getIcon();
+    public Marker(List<Marker> map, MarkerOptions options) {
+        this.map = map;
+        this.options = options;
     }
 
     public LatLng getPosition() {
-        return position;
+        return options.getPosition();
     }
 
     public String getTitle() {
-        return title;
+        return options.getTitle();
     }
 
-    /** The icon from the options (null for the default pin). Not in the real SDK; for readers. */
     public BitmapDescriptor getIcon() {
-        return icon;
+        return options.getIcon();
     }
 
-    /** Takes the marker off the map; calling it again does nothing. */
     public void remove() {
-        owner.removeMarker(this);
-    }
-
-    @Override
-    public String toString() {
-        return "Marker{position=" + position + ", title=" + title + ", icon=" + icon + "}";
+        map.remove(this);
     }
 }

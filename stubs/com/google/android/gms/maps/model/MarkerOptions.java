@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps SDK MarkerOptions: position, title and icon with chained setters.
+// Stand-in for the Google Maps SDK MarkerOptions: position, title and icon of a pin.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
@@ -8,9 +8,6 @@ public final class MarkerOptions {
     private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
-        if (position == null) {
-            throw new IllegalArgumentException("latlng cannot be null - a position is required.");
-        }
         this.position = position;
         return this;
     }
@@ -33,7 +30,6 @@ public final class MarkerOptions {
         return title;
     }
 
-    /** Null means the default pin. */
     public BitmapDescriptor getIcon() {
         return icon;
     }
