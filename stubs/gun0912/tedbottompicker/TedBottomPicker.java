@@ -3,7 +3,6 @@
 package gun0912.tedbottompicker;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,8 +14,6 @@ public class TedBottomPicker extends Fragment {
 
     /** Request code used for the picker; the fragment manager adds its own high bits. */
     public static final int REQUEST_PICK_IMAGE = 2017;
-
-    public static final String TAG = "TedBottomPicker";
 
     private String title;
     private OnImageSelectedListener onImageSelectedListener;
@@ -31,7 +28,7 @@ public class TedBottomPicker extends Fragment {
      * Adds this fragment to fm; once it is created it launches the picker.
      */
     public void show(FragmentManager fm) {
-        fm.beginTransaction().add(this, TAG).commitAllowingStateLoss();
+        fm.beginTransaction().add(this, "TedBottomPicker").commitAllowingStateLoss();
     }
 
     @Override
@@ -44,12 +41,7 @@ public class TedBottomPicker extends Fragment {
             if (title != null) {
                 intent.putExtra(Intent.EXTRA_TITLE, title);
             }
-            try {
-                startActivityForResult(intent, REQUEST_PICK_IMAGE);
-            } catch (ActivityNotFoundException e) {
-                // No picker on this device: nothing to wait for.
-                removeSelf();
-            }
+            startActivityForResult(intent, REQUEST_PICK_IMAGE);
         }
     }
 
@@ -64,14 +56,7 @@ public class TedBottomPicker extends Fragment {
             onImageSelectedListener.onImageSelected(data.getData());
         }
         // Done either way, picked or cancelled.
-        removeSelf();
-    }
-
-    private void removeSelf() {
-        FragmentManager fm = getFragmentManager();
-        if (fm != null) {
-            fm.beginTransaction().remove(this).commitAllowingStateLoss();
-        }
+        getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
     }
 
     public interface OnImageSelectedListener {
