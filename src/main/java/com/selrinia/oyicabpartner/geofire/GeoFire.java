@@ -30,9 +30,6 @@ public class GeoFire {
      * once the write finishes, with a null error on success.
      */
     public void setLocation(final String key, GeoLocation location, GeoFireInfo info, final CompletionListener completionListener) {
-        if (key == null) {
-            throw new NullPointerException("key must not be null");
-        }
         DatabaseReference keyRef = databaseReference.child(key);
         GeoHash geoHash = new GeoHash(location);
 

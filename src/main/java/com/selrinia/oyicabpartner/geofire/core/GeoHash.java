@@ -23,12 +23,6 @@ public class GeoHash {
     }
 
     private GeoHash(double latitude, double longitude, int precision) {
-        if (precision < 1) {
-            throw new IllegalArgumentException("Precision of a geohash must be at least 1");
-        }
-        if (!GeoLocation.coordinatesValid(latitude, longitude)) {
-            throw new IllegalArgumentException("Not a valid geo location: " + latitude + ", " + longitude);
-        }
         double[] latRange = {-90, 90};
         double[] lngRange = {-180, 180};
         boolean even = true; // even bits are longitude
