@@ -40,41 +40,28 @@ public class DistanceMatrixResult {
 
     public static class ElementsBean {
         private String status;
-        private DistanceBean distance;
-        private DurationBean duration;
+        private ValueBean distance;
+        private ValueBean duration;
 
         public String getStatus() {
             return status;
         }
 
-        public DistanceBean getDistance() {
+        public ValueBean getDistance() {
             return distance;
         }
 
-        public DurationBean getDuration() {
+        public ValueBean getDuration() {
             return duration;
         }
     }
 
-    public static class DistanceBean {
-        /** For example "12.3 km". */
+    /**
+     * A distance (value in metres, text like "12.3 km") or a duration (value in seconds, text like
+     * "25 mins").
+     */
+    public static class ValueBean {
         private String text;
-        /** Metres. */
-        private int value;
-
-        public String getText() {
-            return text;
-        }
-
-        public int getValue() {
-            return value;
-        }
-    }
-
-    public static class DurationBean {
-        /** For example "25 mins". */
-        private String text;
-        /** Seconds. */
         private int value;
 
         public String getText() {
