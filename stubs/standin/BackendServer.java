@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -70,27 +71,27 @@ public class BackendServer implements HttpHandler {
         Object answer;
         int code = 200;
         if (path.equals("/user/check_phone")) {
-            answer = result("exists", phoneKnown(form.get("phone")));
+            answer = answer("success", null, Collections.singletonMap("exists", phoneKnown(form.get("phone"))));
         } else {
             String uid = FirebaseAuth.getInstance().getUidForIdToken(form.get("token"));
             if (uid == null) {
                 code = 401;
-                answer = error("invalid token");
+                answer = answer("error", "invalid token", null);
             } else if (path.equals("/user/new")) {
                 profiles.put(uid, form);
-                answer = result("uid", uid);
+                answer = answer("success", null, Collections.singletonMap("uid", uid));
             } else if (path.equals("/ride/booking_response")) {
                 answer = bookingResponse(uid, form.get("requestID"), Integer.parseInt(form.get("rideStatusCode")));
             } else if (path.equals("/ride/history")) {
                 answer = history(uid, Integer.parseInt(form.get("page")));
             } else {
                 code = 404;
-                answer = error("no such call");
+                answer = answer("error", "no such call", null);
             }
         }
         if (answer == null) {
             code = 404;
-            answer = error("no such request");
+            answer = answer("error", "no such request", null);
         }
         byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
@@ -134,11 +135,7 @@ public class BackendServer implements HttpHandler {
             result.put("finalFare", fare);
             addRide(uid, requestID, status, (Map<?, ?>) info, fare);
         }
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("status", "success");
-        answer.put("messaage", "status updated");
-        answer.put("result", result);
-        return answer;
+        return answer("success", "status updated", result);
     }
 
     /**
@@ -211,10 +208,7 @@ public class BackendServer implements HttpHandler {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("total", list.size());
         result.put("docs", new ArrayList<>(list.subList(from, Math.min(list.size(), from + PAGE_SIZE))));
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("status", "success");
-        answer.put("result", result);
-        return answer;
+        return answer("success", null, result);
     }
 
     private static double[] latLng(Object value) {
@@ -227,19 +221,12 @@ public class BackendServer implements HttpHandler {
         return Math.round(value * 100) / 100.0;
     }
 
-    private static Map<String, Object> result(String key, Object value) {
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put(key, value);
+    /** The envelope of every answer; Gson leaves out a null message or result. */
+    private static Map<String, Object> answer(String status, String message, Object result) {
         Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("status", "success");
-        answer.put("result", result);
-        return answer;
-    }
-
-    private static Map<String, Object> error(String message) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("status", "error");
+        answer.put("status", status);
         answer.put("messaage", message);
+        answer.put("result", result);
         return answer;
     }
 

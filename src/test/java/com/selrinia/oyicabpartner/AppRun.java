@@ -204,16 +204,12 @@ public class AppRun {
      */
     public AppRun waitFor(BooleanSupplier condition) throws Exception {
         long end = System.nanoTime() + 10_000_000_000L;
-        while (!settle().holds(condition)) {
+        for (settle(); !condition.getAsBoolean(); settle()) {
             if (System.nanoTime() > end) throw new AssertionError("timed out; screen:\n" + screen());
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         return this;
-    }
-
-    private boolean holds(BooleanSupplier condition) {
-        return condition.getAsBoolean();
     }
 
     /** Lets real time and the device clock run for the given time, so that network calls finish. */
