@@ -2,7 +2,8 @@
 // https URL on host maps.googleapis.com is answered inside this JVM, so the app keeps its own
 // URLs. The Directions and Distance Matrix answers are computed from the coordinates in the query:
 // a straight line, its great-circle length and the time at a fixed city speed. Other https hosts
-// go to the JDK's own handler.
+// go to the JDK's own handler. With the system property mapswebservices.unreachable set to true,
+// its requests fail as an unreachable server's do.
 package standin;
 
 import com.google.gson.Gson;
@@ -10,7 +11,7 @@ import com.google.gson.Gson;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -156,7 +157,8 @@ public final class MapsWebServices {
         }
 
         @Override
-        public void connect() {
+        public void connect() throws ConnectException {
+            if (Boolean.getBoolean("mapswebservices.unreachable")) throw new ConnectException("maps.googleapis.com unreachable");
         }
 
         @Override
@@ -165,7 +167,8 @@ public final class MapsWebServices {
         }
 
         @Override
-        public InputStream getInputStream() throws UnsupportedEncodingException {
+        public InputStream getInputStream() throws IOException {
+            connect();
             Map<String, String> query = new HashMap<>();
             for (String pair : url.getQuery() == null ? new String[0] : url.getQuery().split("&")) {
                 String[] kv = pair.split("=", 2);

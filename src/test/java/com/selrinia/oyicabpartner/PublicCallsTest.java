@@ -25,6 +25,7 @@ import standin.MapsWebServices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,13 +38,25 @@ public class PublicCallsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<DistanceMatrixResult> results = new ArrayList<>();
         new com.selrinia.oyicabpartner.async_task.DistanceTimeAsync(12.9716, 77.5946, 13.1986, 77.7066, activity, output -> results.add((DistanceMatrixResult) output)).execute();
-        new com.selrinia.oyicabpartner.async_task.async_task.DistanceTimeAsync(12.9716, 77.5946, 91, 0, activity, output -> results.add((DistanceMatrixResult) output)).execute();
+        new com.selrinia.oyicabpartner.async_task.async_task.DistanceTimeAsync(13.1986, 77.7066, 12.9716, 77.5946, activity, output -> results.add((DistanceMatrixResult) output)).execute();
         app.waitFor(() -> results.size() == 2);
-        DistanceMatrixResult.ElementsBean road = results.get(0).getRows().get(0).getElements().get(0);
-        assertEquals("OK", road.getStatus());
-        assertEquals(27996, road.getDistance().getValue(), 10);
-        assertTrue(road.getDuration().getValue() > 0);
-        assertEquals("NOT_FOUND", results.get(1).getRows().get(0).getElements().get(0).getStatus());
+        for (DistanceMatrixResult result : results) {
+            DistanceMatrixResult.ElementsBean road = result.getRows().get(0).getElements().get(0);
+            assertEquals("OK", road.getStatus());
+            assertEquals(27996, road.getDistance().getValue(), 10);
+            assertEquals(4031, road.getDuration().getValue(), 2);
+        }
+
+        System.setProperty("mapswebservices.unreachable", "true");
+        try {
+            new com.selrinia.oyicabpartner.async_task.DistanceTimeAsync(12.9716, 77.5946, 13.1986, 77.7066, activity, output -> results.add((DistanceMatrixResult) output)).execute();
+            new com.selrinia.oyicabpartner.async_task.async_task.DistanceTimeAsync(12.9716, 77.5946, 13.1986, 77.7066, activity, output -> results.add((DistanceMatrixResult) output)).execute();
+            app.waitFor(() -> results.size() == 4);
+        } finally {
+            System.clearProperty("mapswebservices.unreachable");
+        }
+        assertNull(results.get(2));
+        assertNull(results.get(3));
     }
 
     @Test
