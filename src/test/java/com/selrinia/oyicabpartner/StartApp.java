@@ -6,6 +6,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 /**
  * The README's start: launches the app from its launcher activity with the stand-ins running, then
  * runs the steps given in the system property "steps" (separated by ';') and prints the screen
@@ -15,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
 
     private String uid;
+    private String port;
 
     @Test
     public void run() throws Exception {
@@ -37,11 +41,28 @@ public class StartApp {
                 case "request": AppRun.writeRequest(currentUid(), w[1], System.currentTimeMillis(), w.length > 2 && w[2].equals("drop")); break;
                 case "wait": app.advance((long) (Double.parseDouble(w[1]) * 1000)); break;
                 case "db": System.out.println(AppRun.db(w[1].replace("$uid", currentUid()))); continue;
+                case "network": network(w[1].equals("on")); break;
                 case "show": break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
             app.settleFor(1500);
+            if (app.current() == null) {
+                System.out.println("(the app closed)");
+                return;
+            }
             System.out.print(app.screen());
+        }
+    }
+
+    /** Off points the connectivity check at a local port that nothing listens on; on points it back. */
+    private void network(boolean on) throws IOException {
+        if (on) {
+            System.setProperty("reactivenetwork.port", port);
+            return;
+        }
+        port = System.getProperty("reactivenetwork.port");
+        try (ServerSocket unused = new ServerSocket(0)) {
+            System.setProperty("reactivenetwork.port", String.valueOf(unused.getLocalPort()));
         }
     }
 
