@@ -2,6 +2,7 @@ package com.selrinia.oyicabpartner;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -68,6 +69,26 @@ public class PreviousRideTest {
         app.advance(600).waitFor(() -> rows(app) == 10);
         list.scrollToPosition(9);
         app.waitFor(() -> rows(app) == 12);
+    }
+
+    @Test
+    public void scrolledRowsShowTheirOwnRide() throws Exception {
+        for (int i = 0; i < 10; i++) AppRun.endRide(uid, uid + "-" + i, false, i % 3 == 0 ? new int[]{2} : new int[]{1, 3, 4});
+        RecyclerView list = openPreviousRides().view("rvPrevRides");
+        RecyclerView.Adapter adapter = list.getAdapter();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 900);
+        for (int step = 0; step < 20; step++) {
+            list.scrollBy(0, step < 10 ? 120 : -120);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                RecyclerView.ViewHolder fresh = adapter.createViewHolder(list, 0);
+                adapter.bindViewHolder(fresh, list.getChildAdapterPosition(row));
+                for (int id : new int[]{R.id.tvStaus, R.id.tvFare}) {
+                    assertEquals(((TextView) fresh.itemView.findViewById(id)).getText().toString(), ((TextView) row.findViewById(id)).getText().toString());
+                }
+            }
+        }
     }
 
     @Test

@@ -47,11 +47,12 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<BookingHistoryAd
         final RideHistoryModel.ResultBean.DocsBean resultBean = resultBeans.get(position);
         // U+20B9 is the Indian rupee sign, so the fare reads as "₹ <totalFare>/-".
         String rupee = "\u20B9";
-        // The fare line is written only when a fare object exists.
+        // The fare line is written when a fare object exists and cleared otherwise.
         if (resultBean != null && resultBean.getFare() != null) {
             holder.tvFare.setText(rupee);
             holder.tvFare.append(" " + resultBean.getFare().getTotalFare() + "/-");
-        }
+        } else
+            holder.tvFare.setText("");
         holder.tvStatus.setText(showStatus(resultBean.getRideStatusCode()) + " ");
         holder.tvVehicleInfo.setText(resultBean.getVehicleInfo());
         // 12-hour clock with an AM/PM marker and no space after the comma, formatted in the
@@ -172,6 +173,12 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<BookingHistoryAd
                 status = "Unknown";
         }
         return status;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Rows are only appended or all cleared, so a position keeps its ride: a unique stable id.
+        return position;
     }
 
     @Override
