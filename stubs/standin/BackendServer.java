@@ -6,6 +6,7 @@ package standin;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -111,8 +112,9 @@ public class BackendServer implements HttpHandler {
 
     /**
      * Sets the new status of the request. Accepted (1) and started (3) also go to the driver's
-     * individual request, which the home screen listens to; an ended ride frees the driver, so
-     * that entry is removed, and the ride joins the driver's history.
+     * individual request, which the home screen follows while its timestamp is under 5 minutes
+     * old, so the same write sets that timestamp to the time of the change; an ended ride frees
+     * the driver, so that entry is removed, and the ride joins the driver's history.
      */
     private Object bookingResponse(String uid, String requestID, int status) {
         FirebaseDatabase db = FirebaseDatabase.getInstance();
@@ -127,7 +129,12 @@ public class BackendServer implements HttpHandler {
         result.put("requestID", requestID);
         String driverRequest = "requests/public/individual_requests/" + uid;
         if (status == 1 || status == 3) {
-            db.getReference(driverRequest).child("status").setValue(status);
+            Map<Object, Object> entry = new HashMap<>();
+            Object old = db.read(driverRequest);
+            if (old instanceof Map) entry.putAll((Map<?, ?>) old);
+            entry.put("status", status);
+            entry.put("timestamp", ServerValue.TIMESTAMP);
+            db.getReference(driverRequest).setValue(entry);
             if (status == 3) rideStarts.put(requestID, System.currentTimeMillis());
         } else {
             db.getReference(driverRequest).removeValue();

@@ -118,6 +118,18 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void rideIsFollowedPastFiveMinutesFromTheRequest() throws Exception {
+        AppRun app = AppRun.launch();
+        AppRun.writeRequest(uid, request, System.currentTimeMillis() - 290_000, true);
+        long accepted = System.currentTimeMillis();
+        app.settle().click("cvAcceptRide").waitFor(() -> app.view("cvRideStart").isShown());
+        // The entry now dates from the accept, so a later status is still followed.
+        assertTrue((Long) AppRun.db("requests/public/individual_requests/" + uid + "/timestamp") >= accepted);
+        app.click("cvStartRide").waitFor(() -> app.view("cvRideFinish").isShown());
+        app.click("cvFinishCurrentRide").waitFor(() -> app.current() instanceof ShowFareActivity);
+    }
+
+    @Test
     public void rejectAndDriverCancelFreeTheDriver() throws Exception {
         AppRun app = AppRun.launch();
         AppRun.writeRequest(uid, request, System.currentTimeMillis(), false);
