@@ -67,7 +67,7 @@ public final class MapsWebServices {
             double[] from = latLng(query.get("origin")), to = latLng(query.get("destination"));
             List<Object> routes = new ArrayList<>();
             if (from != null && to != null) {
-                Map<String, Object> leg = leg(from, to);
+                Map<String, Object> leg = new LinkedHashMap<>();
                 leg.put("start_address", address(from));
                 leg.put("end_address", address(to));
                 leg.put("start_location", location(from));

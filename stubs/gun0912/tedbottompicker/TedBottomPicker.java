@@ -65,12 +65,10 @@ public class TedBottomPicker extends Fragment {
 
     public static class Builder {
 
-        private final Context context;
         private String title;
         private OnImageSelectedListener onImageSelectedListener;
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder setTitle(String title) {

@@ -8,10 +8,6 @@ import android.view.View;
 
 public class CountdownView extends View {
 
-    public CountdownView(Context context) {
-        super(context);
-    }
-
     public CountdownView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -32,10 +32,6 @@ public class ContinuableCircleCountDownView extends View {
         }
     };
 
-    public ContinuableCircleCountDownView(Context context) {
-        super(context);
-    }
-
     public ContinuableCircleCountDownView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -42,11 +42,11 @@ public class FirebaseAuth {
             } else if (usersByEmail.containsKey(email)) {
                 source.setException(new IllegalStateException("The email address is already in use: " + email));
             } else {
-                FirebaseUser user = new FirebaseUser(UUID.randomUUID().toString().replace("-", ""), email);
+                FirebaseUser user = new FirebaseUser(UUID.randomUUID().toString().replace("-", ""));
                 usersByEmail.put(email, user);
                 passwords.put(email, password);
                 currentUser = user;
-                source.setResult(new AuthResult(user));
+                source.setResult(new AuthResult());
             }
         }
         return source.getTask();
@@ -63,7 +63,7 @@ public class FirebaseAuth {
                 source.setException(new IllegalStateException("Wrong password for " + email));
             } else {
                 currentUser = user;
-                source.setResult(new AuthResult(user));
+                source.setResult(new AuthResult());
             }
         }
         return source.getTask();

@@ -1,5 +1,5 @@
-// Stand-in for a Firebase Authentication user: uid, email and display name held in memory;
-// getToken issues a fresh opaque ID token through FirebaseAuth (stubs/, not the real SDK).
+// Stand-in for a Firebase Authentication user: the uid held in memory; getToken issues a fresh
+// opaque ID token through FirebaseAuth (stubs/, not the real SDK).
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -8,24 +8,13 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 public class FirebaseUser {
 
     private final String uid;
-    private final String email;
-    private volatile String displayName;
 
-    FirebaseUser(String uid, String email) {
+    FirebaseUser(String uid) {
         this.uid = uid;
-        this.email = email;
     }
 
     public String getUid() {
         return uid;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public String getDisplayName() {
-        return displayName;
     }
 
     /** Every call issues a new token; earlier tokens stay valid. */
@@ -36,7 +25,6 @@ public class FirebaseUser {
     }
 
     public Task<Void> updateProfile(UserProfileChangeRequest request) {
-        displayName = request.getDisplayName();
         TaskCompletionSource<Void> source = new TaskCompletionSource<>();
         source.setResult(null);
         return source.getTask();

@@ -1,28 +1,20 @@
-// Stand-in for Firebase's profile change request: only the display name (stubs/, not the real SDK).
+// Stand-in for Firebase's profile change request: built with a display name that nothing reads
+// back (stubs/, not the real SDK).
 package com.google.firebase.auth;
 
 public class UserProfileChangeRequest {
 
-    private final String displayName;
-
-    private UserProfileChangeRequest(String displayName) {
-        this.displayName = displayName;
-    }
-
-    public String getDisplayName() {
-        return displayName;
+    private UserProfileChangeRequest() {
     }
 
     public static class Builder {
-        private String displayName;
 
         public Builder setDisplayName(String displayName) {
-            this.displayName = displayName;
             return this;
         }
 
         public UserProfileChangeRequest build() {
-            return new UserProfileChangeRequest(displayName);
+            return new UserProfileChangeRequest();
         }
     }
 }

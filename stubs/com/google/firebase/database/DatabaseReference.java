@@ -19,11 +19,6 @@ public class DatabaseReference {
         return new DatabaseReference(database, FirebaseDatabase.normalize(path + "/" + pathString));
     }
 
-    /** The last path segment, or null for the root. */
-    public String getKey() {
-        return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
-    }
-
     public Task<Void> setValue(Object value) {
         return database.write(path, value);
     }

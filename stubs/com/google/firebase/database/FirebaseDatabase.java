@@ -131,8 +131,7 @@ public class FirebaseDatabase {
 
     /** Always posted to the main thread, never called from inside a write or add. */
     private static void deliver(final Registration r, Object node) {
-        String key = r.path.isEmpty() ? null : r.path.substring(r.path.lastIndexOf('/') + 1);
-        final DataSnapshot snapshot = new DataSnapshot(key, node);
+        final DataSnapshot snapshot = new DataSnapshot(node);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

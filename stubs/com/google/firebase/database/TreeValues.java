@@ -2,14 +2,11 @@
 // tree nodes and tree nodes back into plain values or beans (stubs/, not the real SDK).
 package com.google.firebase.database;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.lang.reflect.WildcardType;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
@@ -43,7 +40,7 @@ final class TreeValues {
     }
 
     private static boolean isIndex(String key) {
-        return key.matches("0|-?[1-9][0-9]{0,8}");
+        return key.matches("0|[1-9][0-9]{0,8}");
     }
 
     // ---- app value -> tree node ----
@@ -54,9 +51,6 @@ final class TreeValues {
         }
         if (value instanceof Number) {
             return number((Number) value);
-        }
-        if (value instanceof Enum) {
-            return ((Enum<?>) value).name();
         }
         Map<String, Object> out = new TreeMap<>(KEY_ORDER);
         if (value instanceof Map) {
@@ -71,10 +65,6 @@ final class TreeValues {
             int i = 0;
             for (Object item : (Collection<?>) value) {
                 putChild(out, String.valueOf(i++), toNode(item, now));
-            }
-        } else if (value.getClass().isArray()) {
-            for (int i = 0; i < Array.getLength(value); i++) {
-                putChild(out, String.valueOf(i), toNode(Array.get(value, i), now));
             }
         } else {
             beanToNode(value, out, now);
@@ -100,7 +90,7 @@ final class TreeValues {
         return d;
     }
 
-    /** Public getters (getX -> "x", boolean isX -> "x") plus public non-static fields. */
+    /** Public getters (getX -> "x", boolean isX -> "x"). */
     private static void beanToNode(Object bean, Map<String, Object> out, long now) {
         Set<String> seen = new HashSet<>();
         try {
@@ -120,12 +110,6 @@ final class TreeValues {
                 if (key != null && seen.add(key)) {
                     m.setAccessible(true);
                     putChild(out, key, toNode(m.invoke(bean), now));
-                }
-            }
-            for (Field f : bean.getClass().getFields()) {
-                if (!Modifier.isStatic(f.getModifiers()) && seen.add(f.getName())) {
-                    f.setAccessible(true);
-                    putChild(out, f.getName(), toNode(f.get(bean), now));
                 }
             }
         } catch (ReflectiveOperationException e) {
@@ -169,7 +153,7 @@ final class TreeValues {
 
     // ---- plain value -> requested type ----
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    @SuppressWarnings("unchecked")
     static Object convert(Object plain, Type type) {
         if (plain == null) {
             return null;
@@ -193,44 +177,18 @@ final class TreeValues {
             if (raw == Long.class) return n.longValue();
             if (raw == Double.class) return n.doubleValue();
             if (raw == Float.class) return n.floatValue();
-            if (raw == Short.class) return n.shortValue();
-            if (raw == Byte.class) return n.byteValue();
             if (raw == Number.class) return n;
             throw mismatch(plain, type);
         }
-        if (raw.isAssignableFrom(LinkedHashMap.class)) {
-            Map<String, Object> out = new LinkedHashMap<>();
-            if (plain instanceof List) {
-                List<?> list = (List<?>) plain;
-                for (int i = 0; i < list.size(); i++) {
-                    out.put(String.valueOf(i), convert(list.get(i), typeArgument(type, 1)));
-                }
-            } else if (plain instanceof Map) {
-                for (Map.Entry<String, Object> e : ((Map<String, Object>) plain).entrySet()) {
-                    out.put(e.getKey(), convert(e.getValue(), typeArgument(type, 1)));
-                }
-            } else {
-                throw mismatch(plain, type);
-            }
-            return out;
-        }
         if (raw.isAssignableFrom(ArrayList.class)) {
-            Collection<?> items = plain instanceof List ? (List<?>) plain
-                    : plain instanceof Map ? ((Map<?, ?>) plain).values() : null;
-            if (items == null) {
+            if (!(plain instanceof List)) {
                 throw mismatch(plain, type);
             }
             List<Object> out = new ArrayList<>();
-            for (Object item : items) {
-                out.add(convert(item, typeArgument(type, 0)));
+            for (Object item : (List<?>) plain) {
+                out.add(convert(item, typeArgument(type)));
             }
             return out;
-        }
-        if (raw.isEnum()) {
-            if (!(plain instanceof String)) {
-                throw mismatch(plain, type);
-            }
-            return Enum.valueOf((Class<Enum>) raw, (String) plain);
         }
         if (!(plain instanceof Map)) {
             throw mismatch(plain, type);
@@ -238,24 +196,17 @@ final class TreeValues {
         return toBean((Map<String, Object>) plain, raw);
     }
 
-    /** No-arg constructor, then a public setter setX(..) per key, else a public field of that name. */
+    /** No-arg constructor, then a public setter setX(..) per key. */
     private static Object toBean(Map<String, Object> values, Class<?> cls) {
         try {
             Constructor<?> constructor = cls.getDeclaredConstructor();
             constructor.setAccessible(true);
             Object bean = constructor.newInstance();
             for (Map.Entry<String, Object> e : values.entrySet()) {
-                String key = e.getKey();
-                Method setter = setter(cls, key);
+                Method setter = setter(cls, e.getKey());
                 if (setter != null) {
                     setter.setAccessible(true);
                     setter.invoke(bean, convert(e.getValue(), setter.getGenericParameterTypes()[0]));
-                    continue;
-                }
-                Field field = field(cls, key);
-                if (field != null) {
-                    field.setAccessible(true);
-                    field.set(bean, convert(e.getValue(), field.getGenericType()));
                 }
             }
             return bean;
@@ -274,16 +225,6 @@ final class TreeValues {
         return null;
     }
 
-    private static Field field(Class<?> cls, String key) {
-        for (Field f : cls.getFields()) {
-            int mod = f.getModifiers();
-            if (f.getName().equals(key) && !Modifier.isStatic(mod) && !Modifier.isFinal(mod)) {
-                return f;
-            }
-        }
-        return null;
-    }
-
     private static Class<?> rawClass(Type type) {
         if (type instanceof Class) {
             return (Class<?>) type;
@@ -291,23 +232,12 @@ final class TreeValues {
         if (type instanceof ParameterizedType) {
             return rawClass(((ParameterizedType) type).getRawType());
         }
-        if (type instanceof WildcardType) {
-            return rawClass(((WildcardType) type).getUpperBounds()[0]);
-        }
         return Object.class;
     }
 
-    private static Type typeArgument(Type type, int index) {
-        if (type instanceof WildcardType) {
-            return typeArgument(((WildcardType) type).getUpperBounds()[0], index);
-        }
-        if (type instanceof ParameterizedType) {
-            Type[] args = ((ParameterizedType) type).getActualTypeArguments();
-            if (index < args.length) {
-                return args[index];
-            }
-        }
-        return Object.class;
+    /** The element type of a List<E>, else Object. */
+    private static Type typeArgument(Type type) {
+        return type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : Object.class;
     }
 
     private static Class<?> box(Class<?> c) {
@@ -317,8 +247,6 @@ final class TreeValues {
         if (c == double.class) return Double.class;
         if (c == float.class) return Float.class;
         if (c == boolean.class) return Boolean.class;
-        if (c == short.class) return Short.class;
-        if (c == byte.class) return Byte.class;
         return c;
     }
 

@@ -19,17 +19,12 @@ public class FirebaseStorage {
         return INSTANCE;
     }
 
-    /** Accepts "gs://bucket" or "gs://bucket/some/path". */
+    /** Accepts "gs://bucket". */
     public StorageReference getReferenceFromUrl(String url) {
         if (url == null || !url.startsWith("gs://") || url.length() == "gs://".length()) {
             throw new IllegalArgumentException("Expected a gs://bucket URL: " + url);
         }
-        String rest = url.substring("gs://".length());
-        int slash = rest.indexOf('/');
-        if (slash < 0) {
-            return new StorageReference(this, rest, "");
-        }
-        return new StorageReference(this, rest.substring(0, slash), "").child(rest.substring(slash + 1));
+        return new StorageReference(this, url.substring("gs://".length()), "");
     }
 
     void store(String bucket, String path, byte[] bytes) {

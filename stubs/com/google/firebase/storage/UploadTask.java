@@ -14,22 +14,20 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Listeners are called on the main thread; one added after the end is called with the outcome. */
+/** Listeners are called on the main thread; only those added before the upload runs are told. */
 public class UploadTask {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<OnFailureListener> failureListeners = new ArrayList<>();
     private final List<OnSuccessListener<? super TaskSnapshot>> successListeners = new ArrayList<>();
     private final List<OnProgressListener<? super TaskSnapshot>> progressListeners = new ArrayList<>();
-    private TaskSnapshot result;
-    private Exception failure;
 
     UploadTask(final FirebaseStorage storage, final String bucket, final String path, final byte[] bytes) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (bytes == null) {
-                    failure = new IllegalArgumentException("No bytes to upload");
+                    Exception failure = new IllegalArgumentException("No bytes to upload");
                     for (OnFailureListener l : new ArrayList<>(failureListeners)) {
                         l.onFailure(failure);
                     }
@@ -44,7 +42,6 @@ public class UploadTask {
                 for (OnProgressListener<? super TaskSnapshot> l : new ArrayList<>(progressListeners)) {
                     l.onProgress(all);
                 }
-                result = all;
                 for (OnSuccessListener<? super TaskSnapshot> l : new ArrayList<>(successListeners)) {
                     l.onSuccess(all);
                 }
@@ -52,29 +49,13 @@ public class UploadTask {
         });
     }
 
-    public UploadTask addOnFailureListener(final OnFailureListener listener) {
+    public UploadTask addOnFailureListener(OnFailureListener listener) {
         failureListeners.add(listener);
-        if (failure != null) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onFailure(failure);
-                }
-            });
-        }
         return this;
     }
 
-    public UploadTask addOnSuccessListener(final OnSuccessListener<? super TaskSnapshot> listener) {
+    public UploadTask addOnSuccessListener(OnSuccessListener<? super TaskSnapshot> listener) {
         successListeners.add(listener);
-        if (result != null) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onSuccess(result);
-                }
-            });
-        }
         return this;
     }
 

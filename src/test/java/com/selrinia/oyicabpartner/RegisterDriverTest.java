@@ -64,7 +64,8 @@ public class RegisterDriverTest {
         app.waitFor(() -> app.current() instanceof HomeActivity);
 
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        assertEquals(phone + "@drivers.example", FirebaseAuth.getInstance().getCurrentUser().getEmail());
+        assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword(phone + "@drivers.example", "secret99").isSuccessful());
+        assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
         Map<?, ?> driver = (Map<?, ?>) AppRun.db("users/drivers/" + uid);
         assertEquals("Asha", driver.get("name"));
         assertEquals(2L, driver.get("vehicle_type"));

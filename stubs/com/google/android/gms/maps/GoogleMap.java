@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps SDK GoogleMap (stubs/, not the real SDK). Nothing is drawn: the map
-// keeps the markers, lines, style, camera and settings it is given, so that a run or a test can
-// read them back (getMarkers, getPolylines, getCameraPosition, getMapStyle, getUiSettings).
+// keeps the markers, lines and camera it is given, so that a run or a test can read them back
+// (getMarkers, getPolylines, getCameraPosition).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -33,35 +33,23 @@ public final class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), CameraUpdate.MIN_ZOOM);
-    private MapStyleOptions mapStyle;
-    private boolean myLocationEnabled;
     private OnCameraMoveStartedListener onCameraMoveStartedListener;
     private OnCameraIdleListener onCameraIdleListener;
 
     GoogleMap() {
     }
 
-    /** Takes the style when its JSON text is a JSON array, as a map style is. */
+    /** Accepts the style when its JSON text is a JSON array, as a map style is. */
     public boolean setMapStyle(MapStyleOptions style) {
         try {
             new JSONArray(style.getJson());
         } catch (JSONException e) {
             return false;
         }
-        mapStyle = style;
         return true;
     }
 
-    public MapStyleOptions getMapStyle() {
-        return mapStyle;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public UiSettings getUiSettings() {

@@ -1,9 +1,5 @@
 package com.selrinia.oyicabpartner.geofire;
 
-import android.support.annotation.NonNull;
-
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.selrinia.oyicabpartner.geofire.core.GeoHash;
@@ -26,8 +22,8 @@ public class GeoFire {
     }
 
     /**
-     * Replaces the entry at key with the location and info. A non-null completionListener is told
-     * once the write finishes, with a null error on success.
+     * Replaces the entry at key with the location and info. Every caller passes null as the
+     * completionListener, which is not called.
      */
     public void setLocation(final String key, GeoLocation location, GeoFireInfo info, final CompletionListener completionListener) {
         DatabaseReference keyRef = databaseReference.child(key);
@@ -38,22 +34,8 @@ public class GeoFire {
         updates.put("l", Arrays.asList(location.latitude, location.longitude));
         updates.put("info", info);
 
-        Task<Void> write = keyRef.setValue(updates);
+        keyRef.setValue(updates);
         keyRef.setPriority(geoHash.getGeoHashString());
-
-        if (completionListener != null) {
-            write.addOnCompleteListener(new OnCompleteListener<Void>() {
-                @Override
-                public void onComplete(@NonNull Task<Void> task) {
-                    DatabaseError error = null;
-                    if (!task.isSuccessful()) {
-                        Exception e = task.getException();
-                        error = new DatabaseError(e != null && e.getMessage() != null ? e.getMessage() : "Write failed");
-                    }
-                    completionListener.onComplete(key, error);
-                }
-            });
-        }
     }
 
     /**

@@ -9,9 +9,6 @@ import com.selrinia.oyicabpartner.geofire.GeoLocation;
  */
 public class GeoHash {
 
-    /** Characters written, 10 by default: 50 bits, well under a metre. */
-    public static final int DEFAULT_PRECISION = 10;
-
     private static final int BITS_PER_CHAR = 5;
 
     private static final String BASE32 = "0123456789bcdefghjkmnpqrstuvwxyz";
@@ -19,19 +16,16 @@ public class GeoHash {
     private final String geoHash;
 
     public GeoHash(GeoLocation location) {
-        this(location.latitude, location.longitude, DEFAULT_PRECISION);
-    }
-
-    private GeoHash(double latitude, double longitude, int precision) {
         double[] latRange = {-90, 90};
         double[] lngRange = {-180, 180};
         boolean even = true; // even bits are longitude
-        StringBuilder hash = new StringBuilder(precision);
-        for (int i = 0; i < precision; i++) {
+        StringBuilder hash = new StringBuilder();
+        // 10 characters: 50 bits, well under a metre.
+        for (int i = 0; i < 10; i++) {
             int value = 0;
             for (int j = 0; j < BITS_PER_CHAR; j++) {
                 double[] range = even ? lngRange : latRange;
-                double coordinate = even ? longitude : latitude;
+                double coordinate = even ? location.longitude : location.latitude;
                 double mid = (range[0] + range[1]) / 2;
                 if (coordinate >= mid) {
                     value = (value << 1) | 1;
