@@ -1,6 +1,10 @@
 package com.selrinia.oyicabpartner;
 
+import android.graphics.Color;
+import android.support.v7.widget.CardView;
 import android.widget.TextView;
+
+import com.google.firebase.database.FirebaseDatabase;
 
 import com.selrinia.oyicabpartner.activity.HomeActivity;
 import com.selrinia.oyicabpartner.activity.ShowFareActivity;
@@ -97,7 +101,7 @@ public class HomeFragmentTest {
         assertEquals(12.9716, AppRun.db(Constants.FIRE_BASE_DRIVER_REQUEST_DETAILS + "/" + request + "/driver_coordinate/latitude"));
 
         app.click("cvCallCustomer");
-        assertTrue(app.events.toString(), app.events.contains("opened outside the app: android.intent.action.CALL tel:1800-555-0100"));
+        assertTrue(app.events.toString(), app.events.contains("opened outside the app: android.intent.action.CALL tel:9000000001"));
         app.click("cvNavigateCustomer");
         assertTrue(app.events.toString().contains("daddr=12.9716,77.5946 in com.google.android.apps.maps"));
 
@@ -143,6 +147,42 @@ public class HomeFragmentTest {
         app.settle().click("cvAcceptRide").waitFor(() -> app.view("cvRideStart").isShown());
         app.click("cvRideCancel").waitFor(() -> app.view("cvDriverStatus").isShown());
         assertEquals(8L, requestStatus());
+
+        // A cancel that the backend leaves in the driver's entry frees the driver too.
+        request = request + "-3";
+        AppRun.writeRequest(uid, request, System.currentTimeMillis(), false);
+        app.settle().click("cvAcceptRide").waitFor(() -> app.view("cvRideStart").isShown());
+        FirebaseDatabase.getInstance().getReference(Constants.FIRE_BASE_DRIVER_REQUEST_DETAILS + "/" + request + "/request_info/status").setValue(8);
+        FirebaseDatabase.getInstance().getReference("requests/public/individual_requests/" + uid + "/status").setValue(8);
+        assertTrue(app.settle().view("cvDriverStatus").isShown());
+    }
+
+    @Test
+    public void startedRideWithoutDropKeepsNoNavigationOfTheRideBefore() throws Exception {
+        AppRun app = AppRun.launch();
+        for (boolean withDrop : new boolean[]{true, false, true}) {
+            request = request + "-" + withDrop;
+            AppRun.writeRequest(uid, request, System.currentTimeMillis(), withDrop);
+            app.settle().click("cvAcceptRide").waitFor(() -> app.view("cvRideStart").isShown());
+            app.click("cvStartRide").waitFor(() -> app.view("cvRideFinish").isShown());
+            app.events.clear();
+            app.click("cvFinishNavigateRide");
+            assertEquals(withDrop, app.events.toString().contains("daddr=13.1986,77.7066"));
+            int color = ((CardView) app.view("cvFinishNavigateRide")).getCardBackgroundColor().getDefaultColor();
+            assertEquals(withDrop, color != Color.parseColor("#adadad"));
+            app.click("cvFinishCurrentRide").waitFor(() -> app.current() instanceof ShowFareActivity);
+            app.click("btnDone");
+        }
+    }
+
+    @Test
+    public void closedHomeScreenStopsWritingAndFollowingRequests() throws Exception {
+        AppRun app = AppRun.launch().location(12.9716, 77.5946).back();
+        FirebaseDatabase.getInstance().getReference("users_current_location/drivers/" + uid).removeValue();
+        AppRun.writeRequest(uid, request, System.currentTimeMillis() - 301_000, false);
+        app.advance(5000).settleFor(1000);
+        assertNull(AppRun.db("users_current_location/drivers/" + uid));
+        assertEquals(0L, requestStatus());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.firebase.auth.FirebaseAuth;
 import com.selrinia.oyicabpartner.activity.HomeActivity;
 import com.selrinia.oyicabpartner.activity.RideHistoryDetails;
 
@@ -64,9 +65,20 @@ public class PreviousRideTest {
 
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(app.view("swipeRefresh"))).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(app.view("swipeRefresh"));
+        refresh.onRefresh();
         list.scrollToPosition(0);
         app.advance(600).waitFor(() -> rows(app) == 10);
+        // The backend checks tokens under this lock: page 2 is still on its way at the next refresh.
+        synchronized (FirebaseAuth.getInstance()) {
+            list.scrollToPosition(9);
+            app.advance(100);
+            refresh.onRefresh();
+            list.scrollToPosition(0);
+            app.advance(600);
+        }
+        app.waitFor(() -> rows(app) >= 10);
+        assertEquals(10, rows(app));
         list.scrollToPosition(9);
         app.waitFor(() -> rows(app) == 12);
     }

@@ -20,6 +20,8 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
+
 import standin.BackendServer;
 import standin.MapsWebServices;
 
@@ -94,7 +96,7 @@ public class PublicCallsTest {
         List<Boolean> once = new ArrayList<>();
         List<Boolean> continuous = new ArrayList<>();
         NetworkUtility.isConnectedToInternetCheckOnce(once::add);
-        NetworkUtility.isConnectedToInternet(continuous::add);
+        Subscription subscription = NetworkUtility.isConnectedToInternet(continuous::add);
         app.waitFor(() -> once.size() == 1 && continuous.size() == 1);
         assertTrue(once.get(0) && continuous.get(0));
 
@@ -107,9 +109,13 @@ public class PublicCallsTest {
             NetworkUtility.isConnectedToInternetCheckOnce(once::add);
             app.waitFor(() -> once.size() == 2);
             assertFalse(once.get(1));
+            subscription.unsubscribe();
         } finally {
             System.setProperty("reactivenetwork.port", port);
         }
+        // Released: reachable again, but no more results arrive.
+        app.settleFor(2500);
+        assertEquals(2, continuous.size());
     }
 
     @Test

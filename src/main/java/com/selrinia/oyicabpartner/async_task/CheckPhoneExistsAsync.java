@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.selrinia.oyicabpartner.model.CheckNumberModel;
 import com.selrinia.oyicabpartner.util.AsyncResponse;
 import com.selrinia.oyicabpartner.util.Constants;
@@ -38,10 +39,10 @@ public class CheckPhoneExistsAsync extends AsyncTask<String, String, CheckNumber
             Log.i("resultisresponse",result);
             Gson gson=new Gson();
             return gson.fromJson(result,CheckNumberModel.class);
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
-            // A network failure delivers null to processFinish, so callers must handle a null
-            // model.
+            // A network failure or a reply that is not JSON delivers null to processFinish, so
+            // callers must handle a null model.
             return null;
         }
 

@@ -56,9 +56,10 @@ public class UpdateStatusAsync extends AsyncTask<String, String, FinalFareModel>
             Log.i("ResponseStaus",res);
             try {
                 Gson gson=new Gson();
-                // A parse failure is swallowed here and falls through to the final return null.
+                // A parse failure is logged here and falls through to the final return null.
                 return gson.fromJson(res,FinalFareModel.class);
             }catch (Exception e){
+                e.printStackTrace();
 
             }
         } catch (IOException e) {

@@ -15,6 +15,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -59,6 +60,8 @@ import com.selrinia.oyicabpartner.util.Constants;
 import com.serhatsurguvec.continuablecirclecountdownview.ContinuableCircleCountDownView;
 
 import java.util.Arrays;
+
+import rx.Subscription;
 
 /**
  * Driver home screen. It shows the current incoming request and follows its status, lets the
@@ -106,6 +109,8 @@ public class HomeFragment extends Fragment implements ContinuableCircleCountDown
     private Handler handler;
     private Runnable run;
     CountdownView mCvCountdownView;
+    private Subscription connectionSubscription;
+    private ValueEventListener driverValueEventListener, locationValueEventListener;
 
     @Nullable
     @Override
@@ -121,7 +126,7 @@ public class HomeFragment extends Fragment implements ContinuableCircleCountDown
 
         // Switches between the "no current ride" text and the no-internet views depending on
         // connectivity.
-        NetworkUtility.isConnectedToInternet(new NetworkUtility.OnConnectionStatus() {
+        connectionSubscription = NetworkUtility.isConnectedToInternet(new NetworkUtility.OnConnectionStatus() {
             @Override
             public void status(boolean status) {
                 if (status) {
@@ -154,7 +159,7 @@ public class HomeFragment extends Fragment implements ContinuableCircleCountDown
 
             DatabaseReference refVType = FirebaseDatabase.getInstance().getReference("users_current_location/drivers");
 
-            refVType.child(user.getUid()).addValueEventListener(new ValueEventListener() {
+            locationValueEventListener = refVType.child(user.getUid()).addValueEventListener(new ValueEventListener() {
 
 
                 @Override
@@ -234,7 +239,7 @@ public class HomeFragment extends Fragment implements ContinuableCircleCountDown
         DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
         // The dialog stays up until the first driver snapshot arrives or the read is cancelled.
         showProgressDialog("Processing");
-        mDatabase.child("users/drivers").child(user.getUid()).addValueEventListener(new ValueEventListener() {
+        driverValueEventListener = mDatabase.child("users/drivers").child(user.getUid()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 hideProgressDialog();
@@ -375,7 +380,7 @@ public class HomeFragment extends Fragment implements ContinuableCircleCountDown
                                 final RequestDetailModel requestDetailModel = dataSnapshot.getValue(RequestDetailModel.class);
                                 if (requestDetailModel != null) {
 
-                                    // Ride status codes: 0 pending, 1 accepted, 2 rejected, 3 started, 4 completed, 5 user cancel, 6 time out
+                                    // Ride status codes: 0 pending, 1 accepted, 2 rejected, 3 started, 4 completed, 5 user cancel, 6 time out, 8 driver cancel
                                     switch (requestDetailModel.getStatus()) {
                                         case 2:
                                             Log.i("asnkfjbaskjbfkjasbf", "Constants.RIDE_DRIVER_REJECTED");
@@ -445,7 +450,7 @@ public class HomeFragment extends Fragment implements ContinuableCircleCountDown
                                                             if (resultSet.areAllPermissionsGranted()) {
 
                                                                 Intent callIntent = new Intent(Intent.ACTION_CALL);
-                                                                callIntent.setData(Uri.parse("tel:1800-555-0100"));
+                                                                callIntent.setData(Uri.parse("tel:" + requestDetailModel.getCustomer_info().getPhone()));
 
                                                                 // Checked again after the result, because
                                                                 // ACTION_CALL needs CALL_PHONE to be granted at the
@@ -519,10 +524,11 @@ public class HomeFragment extends Fragment implements ContinuableCircleCountDown
                                                 }
                                             });
 
-                                            // With no drop location, the navigate card gets no
-                                            // click handler and is only greyed out.
+                                            // With no drop location, the navigate card loses any
+                                            // earlier ride's click handler and is greyed out.
                                             if (requestDetailModel.getBooking_info().getDropLocation() != null) {
 
+                                                cvFinishNavigateRide.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.btnNavigate));
                                                 cvFinishNavigateRide.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
@@ -536,8 +542,10 @@ public class HomeFragment extends Fragment implements ContinuableCircleCountDown
 
                                                     }
                                                 });
-                                            } else
+                                            } else {
+                                                cvFinishNavigateRide.setOnClickListener(null);
                                                 cvFinishNavigateRide.setCardBackgroundColor(Color.parseColor("#adadad"));
+                                            }
 
                                             break;
 
@@ -554,6 +562,11 @@ public class HomeFragment extends Fragment implements ContinuableCircleCountDown
                                         case 6:
                                             Log.i("asnkfjbaskjbfkjasbf", "Constants.RIDE_TIME_OUT");
                                             changeVisibility(6);
+                                            break;
+
+                                        case 8:
+                                            Log.i("asnkfjbaskjbfkjasbf", "Constants.RIDE_DRIVER_CANCEL");
+                                            changeVisibility(8);
                                             break;
                                     }
                                 }
@@ -621,7 +634,7 @@ public class HomeFragment extends Fragment implements ContinuableCircleCountDown
     public void updateLocationRide(final String request_id) {
 
         // The gate is checked again on every reschedule. Once changeVisibility moves rideStatus to
-        // 2, 4, 5, 6 or DEFAULT_STATUS, the loop ends at its next tick without writing.
+        // 2, 4, 5, 6, 8 or DEFAULT_STATUS, the loop ends at its next tick without writing.
         if (rideStatus == 0 || rideStatus == 1 || rideStatus == 3) {
             Log.i(TAG, rideStatus + "-");
 
@@ -666,7 +679,7 @@ public class HomeFragment extends Fragment implements ContinuableCircleCountDown
 
     /**
      * Each code shows exactly one card group and records the code in rideStatus, which gates the
-     * location loop and the countdown. Code 0 starts the alert. Codes 1, 2, 5, 6 and
+     * location loop and the countdown. Code 0 starts the alert. Codes 1, 2, 5, 6, 8 and
      * DEFAULT_STATUS stop it. Codes 3 and 4 leave it alone. Any other code changes nothing,
      * including rideStatus.
      */
@@ -742,13 +755,14 @@ public class HomeFragment extends Fragment implements ContinuableCircleCountDown
                 break;
 
             case 6:
+            case 8:
                 cvDriverStatus.setVisibility(View.VISIBLE);
                 cvRideAccept.setVisibility(View.GONE);
                 cvRideStart.setVisibility(View.GONE);
                 cvRideFinish.setVisibility(View.GONE);
                 cvCustomerFinish.setVisibility(View.GONE);
 
-                rideStatus = 6;
+                rideStatus = code;
 
                 stopSound();
 
@@ -1075,6 +1089,16 @@ public class HomeFragment extends Fragment implements ContinuableCircleCountDown
     public void onDestroyView() {
         super.onDestroyView();
         Log.i("asnkfjbaskjbfkjasbf", "onDestroyView()");
+        // The screen is gone: its listeners, checks, position writes and alert stop with it, and a
+        // status outside 0, 1 and 3 ends the ride coordinate loop at its next tick.
+        DatabaseReference reference = FirebaseDatabase.getInstance().getReference();
+        reference.child("requests/public/individual_requests").child(user.getUid()).removeEventListener(outerValueEventListener);
+        reference.child("users/drivers").child(user.getUid()).removeEventListener(driverValueEventListener);
+        reference.child("users_current_location/drivers").child(user.getUid()).removeEventListener(locationValueEventListener);
+        connectionSubscription.unsubscribe();
+        handler.removeCallbacks(run);
+        rideStatus = DEFAULT_STATUS;
+        stopSound();
     }
 
 

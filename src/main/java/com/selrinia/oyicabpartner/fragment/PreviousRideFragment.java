@@ -44,6 +44,8 @@ public class PreviousRideFragment extends Fragment {
     private List<RideHistoryModel.ResultBean.DocsBean> resultModels;
     private View showProgress;
     private int total;
+    /** Counts refreshes, so a page asked for before the latest refresh is dropped on arrival. */
+    private int refreshes;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -100,6 +102,7 @@ public class PreviousRideFragment extends Fragment {
             public void run() {
                 // Clearing the list and resetting the scroll state together make the next load
                 // start again from page 1.
+                refreshes++;
                 resultModels.clear();
                 bookingHistoryAdapter.notifyDataSetChanged();
                 scrollListener.resetState();
@@ -114,13 +117,13 @@ public class PreviousRideFragment extends Fragment {
     }
 
     private void fetchHistory(final int page) {
+        final int refresh = refreshes;
         // Requires a signed-in user. Passing true forces a fresh token for every page request.
         FirebaseAuth.getInstance().getCurrentUser().getToken(true).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
             @Override
             public void onComplete(@NonNull Task<GetTokenResult> task) {
 
-                // If the token fails, nothing is requested and the indicators keep their current
-                // state.
+                // If the token fails, nothing is requested; the spinner goes as for a failed page.
                 if (task.isSuccessful()) {
 
                     showProgress.setVisibility(View.VISIBLE);
@@ -130,6 +133,8 @@ public class PreviousRideFragment extends Fragment {
                         @Override
                         public void processFinish(Object output) {
 
+                            // A page of the list as it was before a refresh is not shown.
+                            if (refresh != refreshes) return;
                             RideHistoryModel model = (RideHistoryModel) output;
                             if (model != null && model.getResult() != null && model.getResult().getDocs() != null) {
                                 total = model.getResult().getTotal();
@@ -157,6 +162,9 @@ public class PreviousRideFragment extends Fragment {
                         }
                     }).execute();
 
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    tvNoRides.setVisibility(resultModels.size() > 0 ? View.GONE : View.VISIBLE);
                 }
             }
         });

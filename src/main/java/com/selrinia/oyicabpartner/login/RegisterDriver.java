@@ -430,8 +430,10 @@ private void yoyoAnimate(View target) {
                 });
             }
         } catch (FileNotFoundException e) {
-            // A missing file is only logged. No dialog, upload, session or navigation follows.
+            // A missing file is logged and told, as a failed upload is. No dialog, upload,
+            // session or navigation follows.
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -2,6 +2,7 @@ package com.selrinia.oyicabpartner.other;
 
 import com.github.pwittchen.reactivenetwork.library.ReactiveNetwork;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -26,10 +27,10 @@ public class NetworkUtility {
     }
     /**
      * Without first(), the callback runs on the main thread for every connectivity result, as long
-     * as the source keeps emitting.
+     * as the source keeps emitting, until the caller unsubscribes the returned subscription.
      */
-    public static void isConnectedToInternet(OnConnectionStatus connectionStatus){
-        ReactiveNetwork.observeInternetConnectivity()
+    public static Subscription isConnectedToInternet(OnConnectionStatus connectionStatus){
+        return ReactiveNetwork.observeInternetConnectivity()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
