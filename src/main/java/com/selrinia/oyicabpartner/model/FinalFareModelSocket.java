@@ -28,19 +28,17 @@ public class FinalFareModelSocket implements Serializable {
      * text as a list. A malformed str or a missing key returns an empty list, not null.
      */
     public static List<FinalFareModelSocket> arrayFinalFareModelSocketFromData(String str, String key) {
-        List list;
         try {
             JSONObject jsonObject = new JSONObject(str);
             // The anonymous TypeToken subclass keeps the element type at runtime. Without it, Gson
             // would produce generic maps instead of FinalFareModelSocket items.
             Type listType = new TypeToken<ArrayList<FinalFareModelSocket>>() {
             }.getType();
-            list = (List) new Gson().fromJson(jsonObject.getString(key), listType);
+            return new Gson().fromJson(jsonObject.getString(key), listType);
         } catch (JSONException e) {
             e.printStackTrace();
-            list = new ArrayList();
+            return new ArrayList<>();
         }
-        return list;
     }
 
     public FinalFareBean getFinalFare() {
@@ -88,17 +86,15 @@ public class FinalFareModelSocket implements Serializable {
          * propagate.
          */
         public static List<FinalFareBean> arrayFinalFareBeanFromData(String str, String key) {
-            List list;
             try {
                 JSONObject jsonObject = new JSONObject(str);
                 Type listType = new TypeToken<ArrayList<FinalFareBean>>() {
                 }.getType();
-                list = (List) new Gson().fromJson(jsonObject.getString(key), listType);
+                return new Gson().fromJson(jsonObject.getString(key), listType);
             } catch (JSONException e) {
                 e.printStackTrace();
-                list = new ArrayList();
+                return new ArrayList<>();
             }
-            return list;
         }
 
         public double getTotalFare() {

@@ -33,19 +33,17 @@ public class FinalFareModel implements Serializable {
      * JSON or a missing key) gives an empty list. Gson parse errors are not caught.
      */
     public static List<FinalFareModel> arrayFinalFareModelFromData(String str, String key) {
-        List list;
         try {
             JSONObject jsonObject = new JSONObject(str);
             // The anonymous subclass preserves the generic element type, so Gson builds
             // FinalFareModel items rather than maps.
             Type listType = new TypeToken<ArrayList<FinalFareModel>>() {
             }.getType();
-            list = (List) new Gson().fromJson(jsonObject.getString(key), listType);
+            return new Gson().fromJson(jsonObject.getString(key), listType);
         } catch (JSONException e) {
             e.printStackTrace();
-            list = new ArrayList();
+            return new ArrayList<>();
         }
-        return list;
     }
 
     public String getStatus() {
@@ -94,17 +92,15 @@ public class FinalFareModel implements Serializable {
          * Same parse pattern: an empty list on JSONException, while Gson exceptions propagate.
          */
         public static List<ResultBean> arrayResultBeanFromData(String str, String key) {
-            List list;
             try {
                 JSONObject jsonObject = new JSONObject(str);
                 Type listType = new TypeToken<ArrayList<ResultBean>>() {
                 }.getType();
-                list = (List) new Gson().fromJson(jsonObject.getString(key), listType);
+                return new Gson().fromJson(jsonObject.getString(key), listType);
             } catch (JSONException e) {
                 e.printStackTrace();
-                list = new ArrayList();
+                return new ArrayList<>();
             }
-            return list;
         }
 
         public String getRequestID() {
@@ -170,17 +166,15 @@ public class FinalFareModel implements Serializable {
              * An empty list on JSONException. A Gson syntax error is thrown to the caller.
              */
             public static List<FinalFareBean> arrayFinalFareBeanFromData(String str, String key) {
-                List list;
                 try {
                     JSONObject jsonObject = new JSONObject(str);
                     Type listType = new TypeToken<ArrayList<FinalFareBean>>() {
                     }.getType();
-                    list = (List) new Gson().fromJson(jsonObject.getString(key), listType);
+                    return new Gson().fromJson(jsonObject.getString(key), listType);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    list = new ArrayList();
+                    return new ArrayList<>();
                 }
-                return list;
             }
 
             public double getTotalFare() {
