@@ -336,20 +336,17 @@ public class RideHistoryDetails extends AppCompatActivity implements OnMapReadyC
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean return_ = true;
         switch (item.getItemId())
         {
             // The action-bar up arrow behaves like the back button, and the event is consumed by
             // returning true.
             case android.R.id.home:
                 onBackPressed();
-                break;
+                return true;
 
             default:
-                return_ = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
         }
-        return return_;
     }
 
     @Override

@@ -53,20 +53,17 @@ public class RideHistoryAsync extends AsyncTask<String, String, RideHistoryModel
             Response response = client.newCall(request).execute();
             String responseResult = response.body().string();
             Log.i("Responsesdklglksd", responseResult+"");
-            {
-                RideHistoryModel tripDetailModel=null;
-                // A reply that fails to parse is logged and delivered as null, the same as a
-                // network failure.
-                try{
-                    Gson gson = new Gson();
-                    tripDetailModel = gson.fromJson(responseResult, RideHistoryModel.class);
+            RideHistoryModel tripDetailModel=null;
+            // A reply that fails to parse is logged and delivered as null, the same as a
+            // network failure.
+            try{
+                Gson gson = new Gson();
+                tripDetailModel = gson.fromJson(responseResult, RideHistoryModel.class);
 
-                }catch (Exception e){
-                    e.printStackTrace();
-                }
-                return tripDetailModel;
-
+            }catch (Exception e){
+                e.printStackTrace();
             }
+            return tripDetailModel;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
