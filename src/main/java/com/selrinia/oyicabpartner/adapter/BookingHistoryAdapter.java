@@ -79,13 +79,13 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<BookingHistoryAd
                     // The drop location is optional. Index 0 is stored as latitude and index 1 as
                     // longitude, the same as for pickup below.
                     if (resultBean.getDropLocation() != null) {
-                        bundle.putDouble("dropLocation_lat", (double) resultBean.getDropLocation().get(0));
-                        bundle.putDouble("dropLocation_lng", (double) resultBean.getDropLocation().get(1));
+                        bundle.putDouble("dropLocation_lat", resultBean.getDropLocation().get(0));
+                        bundle.putDouble("dropLocation_lng", resultBean.getDropLocation().get(1));
                     }
 
                     // Unlike the drop location, the pickup location is read with no null check.
-                    bundle.putDouble("pickupLocation_lat", (double) resultBean.getPickupLocation().get(0));
-                    bundle.putDouble("pickupLocation_lng", (double) resultBean.getPickupLocation().get(1));
+                    bundle.putDouble("pickupLocation_lat", resultBean.getPickupLocation().get(0));
+                    bundle.putDouble("pickupLocation_lng", resultBean.getPickupLocation().get(1));
 
 
 

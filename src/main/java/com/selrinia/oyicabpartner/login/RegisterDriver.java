@@ -271,7 +271,7 @@ public class RegisterDriver extends PermisoActivity{
             @Override
             public void processFinish(Object output) {
                 if(output != null){
-                    CheckNumberModel checkNumberModel = ((CheckNumberModel)output);
+                    CheckNumberModel checkNumberModel = (CheckNumberModel) output;
 
                     if(checkNumberModel.getResult().isExists()){
                         etPhone.setError("Number already in use");
@@ -386,9 +386,9 @@ private void yoyoAnimate(View target) {
                 FirebaseStorage storage = FirebaseStorage.getInstance();
                 StorageReference storageRef = storage.getReferenceFromUrl("gs://YOUR_PROJECT_ID.appspot.com");
                 // Create a storage reference from our app
-                StorageReference riversRef = storageRef.child("oyicabs/users/profilePic").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+                StorageReference profilePicRef = storageRef.child("oyicabs/users/profilePic").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
 
-                UploadTask uploadTask = riversRef.putBytes(data);
+                UploadTask uploadTask = profilePicRef.putBytes(data);
 
                 uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
